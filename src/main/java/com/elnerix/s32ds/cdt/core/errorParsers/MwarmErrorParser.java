@@ -1,0 +1,16 @@
+package com.elnerix.s32ds.cdt.core.errorParsers;
+
+import java.util.regex.Pattern;
+
+@Deprecated
+public class MwarmErrorParser extends MwErrorParser {
+	/**
+	 * Compiled once from the bundled text. The whole line must match.
+	 */
+	private static final Pattern problemPattern = Pattern.compile(Messages.getString("ArmErrorParser_Problems", null));
+
+	@Override
+	protected boolean isProblemLine(String line) {
+		return problemPattern.matcher(line).matches();
+	}
+}
