@@ -7,7 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -53,10 +52,5 @@ public class TestBuild {
 
 	public static String lines(String... lines) {
 		return String.join("\n", lines) + "\n";
-	}
-
-	static File write(File file, String text) throws Exception {
-		Files.writeString(file.toPath(), text);
-		return file;
 	}
 }

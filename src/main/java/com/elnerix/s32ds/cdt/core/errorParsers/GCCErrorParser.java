@@ -290,9 +290,10 @@ implements IFSLErrorParser3, IFSLErrorParser4{
         String filename = pattern.getFileName(matcher);
 
         IPath externalPath = null;
-        Object resource = null;
-        // A name not found in the workspace puts the marker on the project. The file name is
-        // prefixed to the description, and the location is kept as an external path.
+        Object resource = parser.getProject();
+        // A message without a file name, or a name not found in the workspace, puts the marker on
+        // the project. An unfound file name is prefixed to the description, and the location is
+        // kept as an external path.
         if (filename != null) {
            resource = parser.findFileName(filename);
             if (resource == null) {
