@@ -75,7 +75,8 @@ public class Build {
 	public static String describe(ProblemMarkerInfo marker) {
 		String where = marker.file.getFullPath().segmentCount() > 1
 				? marker.file.getFullPath().removeFirstSegments(1).toString()
-				: marker.externalPath != null ? marker.externalPath.toString() : "(project)";
+				: marker.externalPath != null && !marker.externalPath.isEmpty() ? marker.externalPath.toString()
+						: "(project)";
 		return SEVERITIES[marker.severity] + " | " + where + " | " + marker.lineNumber + " | " + marker.description
 				+ (marker.variableName != null ? " | " + marker.variableName : "");
 	}

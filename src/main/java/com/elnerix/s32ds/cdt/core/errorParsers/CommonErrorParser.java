@@ -116,10 +116,10 @@ public abstract class CommonErrorParser implements IErrorParser {
 				IPath path = new Path(filePath);
 				if (path.segmentCount() > 1) {
 					String name = path.lastSegment();
-					file = eoParser.findFileName(filePath);
+					file = eoParser.findFileName(name);
 					
 					// Make sure we're not finding a DIFFERENT file with the same name
-					if (file != null && eoParser.isConflictingName(filePath)) {
+					if (file != null && eoParser.isConflictingName(name)) {
 						// For an ambiguous name, the description is rewritten through a localized
 						// message with the name. No file is returned, so the caller falls back to
 						// an external marker.
