@@ -88,7 +88,8 @@ public class Build {
 	public static void build(File projectFolder, InputStream log, OutputStream console, IMarkerGenerator markers,
 			List<String> ids) throws Exception {
 		Map<String, String> configuration = new HashMap<String, String>();
-		configuration.put("org.osgi.framework.storage", new File(System.getProperty("java.io.tmpdir"), "error-parsers-osgi").getPath());
+		configuration.put("org.osgi.framework.storage",
+				new File(System.getProperty("java.io.tmpdir"), "error-parsers-osgi").getPath());
 		configuration.put("org.osgi.framework.storage.clean", "onFirstInit");
 		configuration.put("eclipse.consoleLog", "true");
 		if (System.getProperty("osgi.debug") != null) {
@@ -97,6 +98,7 @@ public class Build {
 		}
 		Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(configuration);
 		framework.start();
+		// the runtime's part, as its bundle starts it in Eclipse: the debug options and the log
 		InternalPlatform.getDefault().start(framework.getBundleContext());
 		Bundle bundle = framework.getBundleContext().installBundle(ErrorParsersActivator.PLUGIN_ID, bundleJar());
 		bundle.start();
