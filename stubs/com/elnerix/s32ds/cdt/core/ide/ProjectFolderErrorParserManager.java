@@ -104,9 +104,10 @@ public class ProjectFolderErrorParserManager extends FSLErrorParserManager {
 
 	@Override
 	public IFile findFileName(String name) {
-		File file = locate(name.replace('\\', '/'));
+		String path = name.replace('\\', '/');
+		File file = locate(path);
 		if (file == null) {
-			List<File> files = filesEndingWith(name.replace('\\', '/'));
+			List<File> files = filesEndingWith(path);
 			file = files.size() == 1 ? files.get(0) : null;
 		}
 		return file != null ? file(file) : null;
