@@ -15,8 +15,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,6 +28,7 @@ import java.util.ServiceLoader;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -88,9 +92,9 @@ public class Build {
 	public static void build(File projectFolder, InputStream log, OutputStream console, IMarkerGenerator markers,
 			List<String> ids) throws Exception {
 		Map<String, String> configuration = new HashMap<String, String>();
-		configuration.put("org.osgi.framework.storage",
-				new File(System.getProperty("java.io.tmpdir"), "error-parsers-osgi").getPath());
-		configuration.put("org.osgi.framework.storage.clean", "onFirstInit");
+		// a storage folder of the run's own, so that runs at once don't share it
+		Path storage = Files.createTempDirectory("error-parsers-osgi");
+		configuration.put("org.osgi.framework.storage", storage.toString());
 		configuration.put("eclipse.consoleLog", "true");
 		if (System.getProperty("osgi.debug") != null) {
 			// the debug options file, as Eclipse's -debug argument gives it
@@ -117,6 +121,9 @@ public class Build {
 			InternalPlatform.getDefault().stop(framework.getBundleContext());
 			framework.stop();
 			framework.waitForStop(0);
+			try (Stream<Path> files = Files.walk(storage)) {
+				files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+			}
 		}
 	}
 

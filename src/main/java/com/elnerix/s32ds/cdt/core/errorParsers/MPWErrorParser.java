@@ -193,7 +193,7 @@ public class MPWErrorParser extends CommonErrorParser {
 				if (endIndex > index) {
 					String file = line.substring(index + 1, endIndex);
 					msg.filePath = file;
-					index = line.indexOf(LINE_PART, index);
+					index = line.indexOf(LINE_PART, endIndex);
 					if (index > 0) {
 						String lineNumber = line.substring(index + LINE_PART.length() + 1);
 						try {

@@ -80,7 +80,7 @@ public class ToolErrorParser extends CommonErrorParser
 		}
 		
 		// check if the msg contains a filename 
-		if(msg.filePath!=null)
+		if(msg.filePath!=null && !msg.filePath.isEmpty())
 		{
 			// Only the last path segment is matched, so a line naming the file without its
 			// directory still counts.

@@ -61,12 +61,14 @@ class GCCErrorParserTest {
 				"build error | (project) | 0 | unrecognized command-line option '-mfoo'",
 				"warning | (project) | 0 | unrecognized option: funit-at-a-time",
 				"build error | (project) | 0 | gcc: argument to '-O' should be a non-negative integer",
+				"build error | (project) | 0 | cc1: argument to ‘-O’ should be ‘g’ or ‘fast’",
 				"build error | (project) | 0 | => 2 errors and 0 warnings detected in file main.c",
 				"build error | (project) | 0 | all", "error | C:/build/gone.c | 7 | C:/build/gone.c oops"),
 				markers(lines("arm-none-eabi-gcc: fatal error: no input files",
 						"arm-none-eabi-gcc: error: unrecognized command-line option '-mfoo'",
 						"arm-none-eabi-gcc: warning: unrecognized option: funit-at-a-time",
-						"gcc: error: argument to '-O' should be a non-negative integer", "Errors:",
+						"gcc: error: argument to '-O' should be a non-negative integer",
+						"cc1: error: argument to ‘-O’ should be ‘g’ or ‘fast’", "Errors:",
 						"=> 2 errors and 0 warnings detected in file main.c", "Making all failed",
 						"C:/build/gone.c:7: error: oops")));
 	}

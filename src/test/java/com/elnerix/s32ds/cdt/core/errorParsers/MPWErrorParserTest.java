@@ -22,10 +22,13 @@ class MPWErrorParserTest {
 				"#   undefined identifier 'y'", "#----------------------------------------------------------",
 				"    File \"main.c\"; Line 12", "#----------------------------------------------------------",
 				"### mwasmarm.exe Assembler Warning:", "#    mov r0", "#    ^", "#   odd operand", "#---",
-				"    File \"main.c\"; Line 14", "#---");
-		assertEquals(List.of("error | main.c | 12 | undefined identifier 'y'", "warning | main.c | 14 | odd operand"),
-				new TestBuild(folder, "main.c").run(log, "MPWErrorParser").markers());
-		assertEquals(List.of("error | main.c | 12 | undefined identifier 'y'"),
+				"    File \"main.c\"; Line 14", "#---",
+				"### mwcceppc.exe Error:", "#    x", "#    ^", "#   bad", "#---",
+				"    File \"src/LineDriver.c\"; Line 40", "#---");
+		assertEquals(List.of("error | main.c | 12 | undefined identifier 'y'", "warning | main.c | 14 | odd operand",
+				"error | src/LineDriver.c | 40 | bad"),
+				new TestBuild(folder, "main.c", "src/LineDriver.c").run(log, "MPWErrorParser").markers());
+		assertEquals(List.of("error | main.c | 12 | undefined identifier 'y'", "error | src/LineDriver.c | 40 | bad"),
 				new TestBuild(folder).run(log, "MPWEppcErrorParser").markers());
 	}
 }
