@@ -104,7 +104,7 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*missing separator \\(did you mean TAB instead of 8 spaces?\\).\\s*Stop.)", 1, 2)
+				"((mingw32-)?make.*missing separator \\(did you mean TAB instead of 8 spaces\\?\\).\\s*Stop.)", 1, 2)
 			{
 
 				@Override
@@ -340,7 +340,7 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return false;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*warning: jobserver unavailable: using -j1. Add `+' to parent make rule.)", 1, 1)
+				"((mingw32-)?make.*warning: jobserver unavailable: using -j1. Add `\\+' to parent make rule.)", 1, 1)
 			{
 
 				@Override

@@ -47,8 +47,6 @@ public class MwErrorParser extends CommonErrorParser implements IFSLErrorParser3
 
 			if (state == STATE_HEADER) {
 				state = STATE_LOCATIONS;
-				// split drops trailing empty fields, so a location whose last fields are empty
-				// does not count as six.
 				String[] locations = getErrorLocation(line);
 				TraceUtil.debugMwfeErrorParser("File path: " + msg.filePath);
 				TraceUtil.debugMwfeErrorParser("Line number: " + msg.lineNumber);
@@ -246,7 +244,7 @@ public class MwErrorParser extends CommonErrorParser implements IFSLErrorParser3
 	 * The first field loses its first character. "Xa.c|12|p|q|r|s" gives "a.c" and "12".
 	 */
 	private String[] getErrorLocation(String line) {
-		final String[] splitted = line.split("\\|");
+		final String[] splitted = line.split("\\|", -1);
 		if (splitted.length != 6)
 			return new String[0];
 

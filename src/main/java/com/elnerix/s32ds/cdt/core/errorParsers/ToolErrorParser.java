@@ -66,6 +66,12 @@ public class ToolErrorParser extends CommonErrorParser
 				reportError(eoParser,msg);
 				return true;
 			}
+			// still waiting for a continuation line - keep the message for the next line
+			if(msg.pendingAdditionalInput > 0)
+			{
+				record.push(msg);
+				return true;
+			}
 		}
 		return false;
 	}

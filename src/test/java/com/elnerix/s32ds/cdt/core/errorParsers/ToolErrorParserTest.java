@@ -26,14 +26,15 @@ class ToolErrorParserTest {
 				"error | src/a.s | 33 | Unrecognized mnemonic: movz | movz",
 				"error | main.c | 9 | Error in expansion from: macro FOO", "info | main.c | 2 | note",
 				"error | (project) | -1 | Multiple definition of _init from: util.o: first defined here",
-				"error | main.c | 4 | first defined here"),
+				"error | main.c | 4 | first defined here", "error | main.c | 5 | included from: util.h: first defined here"),
 				new TestBuild(folder, "main.c", "src/a.s").run(lines(
 						"[COBJ,1,5,7,main.c]: implicit declaration of function",
 						"[LNK,2,1001,-1]: Undefined symbol: _main",
 						"[ASM,2,12,33,src/a.s]: Unrecognized mnemonic: movz",
 						"[ICODE,3,10,9,main.c]: Error in expansion from:", "macro FOO", "[LLT,0,1,2,main.c]: note",
 						"[LNK,2,1004,-1]: Multiple definition of _init from:", "  util.o: first defined here",
-						"[COBJ,2,8,4,main.c]: Multiple definition of x from:", "  main.c: first defined here"),
+						"[COBJ,2,8,4,main.c]: Multiple definition of x from:", "  main.c: first defined here",
+						"[COBJ,2,8,5,main.c]: Redefinition of y from:", "  main.c: included from:", "  util.h: first defined here"),
 						TOOLS).markers());
 	}
 
