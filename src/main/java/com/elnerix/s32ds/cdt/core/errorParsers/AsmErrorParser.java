@@ -4,7 +4,6 @@ import com.elnerix.s32ds.cdt.core.IFSLErrorParser4;
 
 import org.eclipse.cdt.core.ErrorParserManager;
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IResource;
 
 public class AsmErrorParser extends CommonErrorParser implements IFSLErrorParser4 {
 	
@@ -37,7 +36,7 @@ public class AsmErrorParser extends CommonErrorParser implements IFSLErrorParser
 					return false;
 				}
 
-				eoParser.generateMarker((IResource)file, msg.lineNumber, msg.getDescription(), msg.getMarkerSeverity(), varName);
+				eoParser.generateMarker(file, msg.lineNumber, msg.getDescription(), msg.getMarkerSeverity(), varName);
 				return false;
 			} else {
 				return false;

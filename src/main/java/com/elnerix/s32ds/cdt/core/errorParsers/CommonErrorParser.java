@@ -123,8 +123,7 @@ public abstract class CommonErrorParser implements IErrorParser {
 						// For an ambiguous name, the description is rewritten through a localized
 						// message with the name. No file is returned, so the caller falls back to
 						// an external marker.
-						String prefix = com.elnerix.s32ds.cdt.core.errorParsers.Messages.getString("CommonErrorParser_0", new Object[] {name, description });
-						description = prefix;
+						description = Messages.getString("CommonErrorParser_0", new Object[] {name, description });
 						file = null;
 					}
 				}

@@ -40,10 +40,8 @@ public class ErrorParsersActivator extends Plugin {
 	 */
 	public void configurePluginDebugOptions() {
 		if (DEFAULT.isDebugging()) {
-			String option = null;
-
 			// MWFE error parser debug option
-			option = Platform.getDebugOption(DEBUG_MWFE_ERROR_PARSERS);
+			String option = Platform.getDebugOption(DEBUG_MWFE_ERROR_PARSERS);
 			// Without the option, the flag keeps its current value. Any text other than "true", in
 			// any case, turns it off.
 			if(option != null) {

@@ -290,7 +290,7 @@ implements IFSLErrorParser3, IFSLErrorParser4{
         String filename = pattern.getFileName(matcher);
 
         IPath externalPath = null;
-        Object resource = parser.getProject();
+        IResource resource = parser.getProject();
         // A message without a file name, or a name not found in the workspace, puts the marker on
         // the project. An unfound file name is prefixed to the description, and the location is
         // kept as an external path.
@@ -309,17 +309,16 @@ implements IFSLErrorParser3, IFSLErrorParser4{
         String errorCode = pattern.getErrorCode(matcher);
 
         // Without a merge, a new entry is added and markers are generated at once.
-        if (!mergeLastEntry((IResource)resource, severity, lineNum, desc, errorCode)) {
-            ProblemMarkerInfo problemMarkerInfo = new ProblemMarkerInfo( (IResource) resource, lineNum, complexDesc != null? complexDesc: desc, severity, varName, externalPath );
+        if (!mergeLastEntry(resource, severity, lineNum, desc, errorCode)) {
+            ProblemMarkerInfo problemMarkerInfo = new ProblemMarkerInfo( resource, lineNum, complexDesc != null? complexDesc: desc, severity, varName, externalPath );
             fErrors.add(problemMarkerInfo);
 
             flush(parser);
 
             // With an FSLErrorParserManager, the raw line goes to addErrorMsgLine instead of
             // addProblemMarker.
-            if ((Object) parser instanceof FSLErrorParserManager) {
-            	FSLErrorParserManager flash = (FSLErrorParserManager) (Object) parser;
-            	flash.addErrorMsgLine(line);
+            if (parser instanceof FSLErrorParserManager) {
+            	((FSLErrorParserManager) parser).addErrorMsgLine(line);
 
             }else {
                 parser.addProblemMarker(problemMarkerInfo);

@@ -4,7 +4,6 @@ import java.util.regex.Pattern;
 
 import org.eclipse.cdt.core.ErrorParserManager;
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 
@@ -159,7 +158,7 @@ public class MPWErrorParser extends CommonErrorParser {
 			if (file == null) {
 				eoParser.generateExternalMarker(null, msg.lineNumber, msg.getDescription(), msg.getMarkerSeverity(), null, msg.getExternalFile());
 			} else {
-				eoParser.generateMarker((IResource) file, msg.lineNumber, msg.getDescription(), msg.getMarkerSeverity(), null);
+				eoParser.generateMarker(file, msg.lineNumber, msg.getDescription(), msg.getMarkerSeverity(), null);
 			}	
 		}
 	}
@@ -212,15 +211,11 @@ public class MPWErrorParser extends CommonErrorParser {
 	 * other line gives null.
 	 */
 	private String getErrorMessage(String line) {
-		String ret = null;
-
 		int idxOf = line.indexOf(POUND_PART);
 		if (idxOf != 0)
 			return null;
 		
-		ret = line.substring(idxOf + 1).trim();
-
-		return ret;
+		return line.substring(idxOf + 1).trim();
 	}
 
 	protected boolean isProblemLine(String line) {

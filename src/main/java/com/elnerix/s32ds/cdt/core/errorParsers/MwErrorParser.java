@@ -7,7 +7,6 @@ import java.util.regex.Pattern;
 
 import org.eclipse.cdt.core.ErrorParserManager;
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 
@@ -215,7 +214,7 @@ public class MwErrorParser extends CommonErrorParser implements IFSLErrorParser3
 			eoParser.generateExternalMarker(null, msg.lineNumber, msg.getDescription(), msg.getMarkerSeverity(),
 					varName, msg.getExternalFile());
 		} else {
-			eoParser.generateMarker((IResource) file, msg.lineNumber, msg.getDescription(), msg.getMarkerSeverity(), varName);
+			eoParser.generateMarker(file, msg.lineNumber, msg.getDescription(), msg.getMarkerSeverity(), varName);
 		}
 	}
 

@@ -5,7 +5,6 @@ import java.util.Stack;
 
 import org.eclipse.cdt.core.ErrorParserManager;
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IResource;
 
 public class ToolErrorParser extends CommonErrorParser
 {
@@ -121,7 +120,7 @@ public class ToolErrorParser extends CommonErrorParser
 		}
 		else
 		{			 
-			eoParser.generateMarker((IResource) file, msg.lineNumber, msg.getDescription(), msg.getMarkerSeverity(), null);
+			eoParser.generateMarker(file, msg.lineNumber, msg.getDescription(), msg.getMarkerSeverity(), null);
 		}
 	}
 
