@@ -5,6 +5,7 @@ import com.elnerix.s32ds.cdt.core.FSLErrorParser4;
 import java.util.regex.Matcher;
 
 import org.eclipse.cdt.core.ErrorParserManager;
+import org.eclipse.cdt.core.IMarkerGenerator;
 import org.eclipse.cdt.core.errorparsers.ErrorPattern;
 import org.eclipse.core.runtime.Path;
 
@@ -18,8 +19,7 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 	
 	/**
 	 * Each entry turns one make or shell message into a marker. In the three-argument form the
-	 * numbers are the description group and the severity: 1 is a warning, 2 an error tied to a
-	 * resource.
+	 * arguments are the description group and the severity.
 	 */
 	private static final ErrorPattern[] patterns = new ErrorPattern[] {
 			// directory entering
@@ -72,10 +72,11 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 			},	
 		// general entries
 			new ErrorPattern(
-				"((mingw32-)?make: \\*\\*\\* \\[.*\\] Error .*)", 1, 2)
+				"((mingw32-)?make: \\*\\*\\* \\[.*\\] Error .*)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
-				// The base class builds the marker from group 1 and severity 2. Returning true
+				// The base class builds the marker from group 1 and its severity. Returning true
 				// reports the line as recorded.
 				@Override
 				protected boolean recordError(final Matcher matcher,
@@ -84,7 +85,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*\\[.*\\] Error [-]{0,1}\\d*.*)", 1, 2) 
+				"((mingw32-)?make.*\\[.*\\] Error [-]{0,1}\\d*.*)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE) 
 			{
 
 				@Override
@@ -94,7 +96,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*missing separator.\\s*Stop.)", 1, 2)
+				"((mingw32-)?make.*missing separator.\\s*Stop.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -104,7 +107,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*missing separator \\(did you mean TAB instead of 8 spaces\\?\\).\\s*Stop.)", 1, 2)
+				"((mingw32-)?make.*missing separator \\(did you mean TAB instead of 8 spaces\\?\\).\\s*Stop.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -115,7 +119,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 			},
 
 			new ErrorPattern(
-				"((mingw32-)?make.*commands commence before first target.\\s*Stop.)", 1, 2)
+				"((mingw32-)?make.*commands commence before first target.\\s*Stop.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -125,7 +130,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},		
 			new ErrorPattern(
-				"((mingw32-)?make.*commands commence before first target.\\s*Stop.)", 1, 2)
+				"((mingw32-)?make.*commands commence before first target.\\s*Stop.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -135,7 +141,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*missing rule before commands.\\s*Stop.)", 1, 2)
+				"((mingw32-)?make.*missing rule before commands.\\s*Stop.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -145,7 +152,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*missing rule before commands.\\s*Stop.)", 1, 2)
+				"((mingw32-)?make.*missing rule before commands.\\s*Stop.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -155,7 +163,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*No rule to make target `.*'.)", 1, 2)
+				"((mingw32-)?make.*No rule to make target `.*'.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -165,7 +174,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*No rule to make target `.*', needed by `.*'.)(  Stop.)?", 1, 2)
+				"((mingw32-)?make.*No rule to make target `.*', needed by `.*'.)(  Stop.)?",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -175,7 +185,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*No targets specified and no makefile found.\\s*Stop.)", 1, 2)
+				"((mingw32-)?make.*No targets specified and no makefile found.\\s*Stop.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -185,7 +196,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},	
 			new ErrorPattern(
-				"((mingw32-)?make.*No targets.\\s*Stop.)", 1, 2)
+				"((mingw32-)?make.*No targets.\\s*Stop.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -195,7 +207,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*Makefile `.*' was not found.)", 1, 2)
+				"((mingw32-)?make.*Makefile `.*' was not found.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -205,7 +218,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*Included makefile `.*' was not found.)", 1, 2)
+				"((mingw32-)?make.*Included makefile `.*' was not found.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -215,10 +229,11 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*warning: overriding commands for target `.*')", 1, 1)
+				"((mingw32-)?make.*warning: overriding commands for target `.*')",
+				1, IMarkerGenerator.SEVERITY_WARNING)
 			{
 
-				// Recorded as a warning (severity 1), but reported back as not recorded, unlike
+				// Recorded as a warning, but reported back as not recorded, unlike
 				// the error patterns.
 				@Override
 				protected boolean recordError(final Matcher matcher,
@@ -227,7 +242,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return false;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*warning: ignoring old commands for target `.*')", 1, 1)
+				"((mingw32-)?make.*warning: ignoring old commands for target `.*')",
+				1, IMarkerGenerator.SEVERITY_WARNING)
 			{
 
 				@Override
@@ -237,10 +253,11 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return false;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*Circular .+ <- .+ dependency dropped.)", 1, 1)
+				"((mingw32-)?make.*Circular .+ <- .+ dependency dropped.)",
+				1, IMarkerGenerator.SEVERITY_WARNING)
 			{
 
-				// Severity 1 makes this a warning, yet unlike the other warnings it reports true.
+				// A warning too, yet unlike the other warnings it reports true.
 				@Override
 				protected boolean recordError(final Matcher matcher,
 						ErrorParserManager eoParser) {
@@ -248,17 +265,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*Recursive variable `.*' references itself \\(eventually\\).\\s*Stop.)", 1, 2)
-			{
-
-				@Override
-				protected boolean recordError(final Matcher matcher,
-						ErrorParserManager eoParser) {
-					super.recordError(matcher, eoParser);
-					return true;				}
-			},
-			new ErrorPattern(
-				"((mingw32-)?make.*[uU]nterminated variable reference.\\s*Stop.)", 1, 2)
+				"((mingw32-)?make.*Recursive variable `.*' references itself \\(eventually\\).\\s*Stop.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -268,7 +276,19 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*insufficient arguments to function `.*'.\\s*Stop.)", 1, 2)
+				"((mingw32-)?make.*[uU]nterminated variable reference.\\s*Stop.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
+			{
+
+				@Override
+				protected boolean recordError(final Matcher matcher,
+						ErrorParserManager eoParser) {
+					super.recordError(matcher, eoParser);
+					return true;				}
+			},
+			new ErrorPattern(
+				"((mingw32-)?make.*insufficient arguments to function `.*'.\\s*Stop.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -278,7 +298,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 				new ErrorPattern(
-				"((mingw32-)?make.*missing target pattern.\\s*Stop.)", 1, 2)
+				"((mingw32-)?make.*missing target pattern.\\s*Stop.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -288,7 +309,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},		
 				new ErrorPattern(
-				"((mingw32-)?make.*multiple target patterns.\\s*Stop.)", 1, 2)
+				"((mingw32-)?make.*multiple target patterns.\\s*Stop.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -298,7 +320,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 				new ErrorPattern(
-				"((mingw32-)?make.*target pattern contains no `%'.\\s*Stop.)", 1, 2)
+				"((mingw32-)?make.*target pattern contains no `%'.\\s*Stop.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -308,7 +331,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 				new ErrorPattern(
-				"((mingw32-)?make.*mixed implicit and static pattern rules.\\s*Stop.)", 1, 2)
+				"((mingw32-)?make.*mixed implicit and static pattern rules.\\s*Stop.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -318,7 +342,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*mixed implicit and static pattern rules.\\s*Stop.)", 1, 2)
+				"((mingw32-)?make.*mixed implicit and static pattern rules.\\s*Stop.)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -328,7 +353,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*warning: -jN forced in submake: disabling jobserver mode.)", 1, 1)
+				"((mingw32-)?make.*warning: -jN forced in submake: disabling jobserver mode.)",
+				1, IMarkerGenerator.SEVERITY_WARNING)
 			{
 
 				// Both jobserver messages are warnings and report false, as the
@@ -340,7 +366,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return false;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*warning: jobserver unavailable: using -j1. Add `\\+' to parent make rule.)", 1, 1)
+				"((mingw32-)?make.*warning: jobserver unavailable: using -j1. Add `\\+' to parent make rule.)",
+				1, IMarkerGenerator.SEVERITY_WARNING)
 			{
 
 				@Override
@@ -350,7 +377,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return false;				}
 			},
 			new ErrorPattern(
-				"((mingw32-)?make.*target `.*' doesn't match the target pattern)", 1, 2)
+				"((mingw32-)?make.*target `.*' doesn't match the target pattern)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -362,7 +390,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 			
 			
 			new ErrorPattern(
-				"/bin/sh: (.*: No such file or directory)", 1, 2)
+				"/bin/sh: (.*: No such file or directory)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				// Shell failures: group 1 keeps the "name: reason" part and drops the "/bin/sh: "
@@ -374,7 +403,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},
 			new ErrorPattern(
-				"/bin/sh: (.*: command not found)", 1, 2)
+				"/bin/sh: (.*: command not found)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -384,7 +414,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},	
 			new ErrorPattern(
-				"/bin/sh: (.*: not found)", 1, 2)
+				"/bin/sh: (.*: not found)",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -394,7 +425,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},	
 			new ErrorPattern(
-				"('.*' is not recognized as an internal or external command),", 1, 2)
+				"('.*' is not recognized as an internal or external command),",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				// The line must have a comma after the message to match, and the comma is left out
@@ -406,7 +438,8 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			},	
 			new ErrorPattern(
-				"(\\(Cannot run program .*\\: Unknown reason\\))", 1, 2)
+				"(\\(Cannot run program .*\\: Unknown reason\\))",
+				1, IMarkerGenerator.SEVERITY_ERROR_RESOURCE)
 			{
 
 				@Override
@@ -417,13 +450,13 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 			},
 			new ErrorPattern(
 				"(mingw32-)?make warning: (the file path exceeds [0-9]* characters and may cause unexpected errors): (.*)", 
-				3, 0,	2, 0, 1)
+				3, 0,	2, 0, IMarkerGenerator.SEVERITY_WARNING)
 			{
 
 				// This entry uses the six-argument form: the file comes from group 3, no line
-				// group, the description from group 2, no variable group, and severity 1. The
+				// group, the description from group 2, no variable group, and a warning severity. The
 				// marker therefore lands on the long path itself. The final "Target failed to
-				// build" entry uses the same form with severity 2 and no override.
+				// build" entry uses the same form with an error severity and no override.
 				@Override
 				protected boolean recordError(final Matcher matcher, 
 						ErrorParserManager eoParser) {
@@ -431,7 +464,7 @@ public class FSLMakeErrorParser extends FSLErrorParser4
 					return true;				}
 			}, 
 			new ErrorPattern("(mingw32-)?make: (Target failed to build): `(.*)'.",
-					3, 0, 2, 0, 2),
+					3, 0, 2, 0, IMarkerGenerator.SEVERITY_ERROR_RESOURCE),
 	};
 
 	/**

@@ -12,40 +12,40 @@ public class MwErrorPattern extends ErrorPattern {
 	/**
 	 * 0 means there is no code group, since group 0 is always the whole match.
 	 */
-	private final int errorCode;
+	private final int errorCodeIndex;
 
 	public MwErrorPattern(String pattern,
 			int fileNameIndex, int lineNumberIndex,
 			int descIndex, int variableNameIndex, 
-			int severityIndex, int errorCodeIndex) {
-		super(pattern, fileNameIndex, lineNumberIndex, descIndex, variableNameIndex, severityIndex);
+			int severity, int errorCodeIndex) {
+		super(pattern, fileNameIndex, lineNumberIndex, descIndex, variableNameIndex, severity);
 
-		errorCode = errorCodeIndex;
+		this.errorCodeIndex = errorCodeIndex;
 	}
 
 	public MwErrorPattern(String pattern,
 			int fileNameIndex, int lineNumberIndex,
 			int descIndex, int variableNameIndex, 
-			int severityIndex) {
-		super(pattern, fileNameIndex, lineNumberIndex, descIndex, variableNameIndex, severityIndex);
+			int severity) {
+		super(pattern, fileNameIndex, lineNumberIndex, descIndex, variableNameIndex, severity);
 
-		errorCode = 0;
+		errorCodeIndex = 0;
 	}
 
-	public MwErrorPattern(String pattern, int descIndex, int severityIndex) {
-		super(pattern, 0, 0, descIndex, 0, severityIndex);
+	public MwErrorPattern(String pattern, int descIndex, int severity) {
+		super(pattern, 0, 0, descIndex, 0, severity);
 
-		errorCode = 0;
+		errorCodeIndex = 0;
 	}
 
 	/**
-	 * Passes -1 in the last slot. S32DSGNULinkerErrorParser consumes a match whose severity is -1
+	 * Passes -1 as the severity. S32DSGNULinkerErrorParser consumes a match whose severity is -1
 	 * and emits no marker.
 	 */
 	public MwErrorPattern(String pattern) {
 		super(pattern, 0, 0, 0, 0, -1);
 
-		errorCode = 0;
+		errorCodeIndex = 0;
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class MwErrorPattern extends ErrorPattern {
 	 * the match.
 	 */
 	public String getErrorCode(Matcher matcher) {
-		return errorCode != 0 ? matcher.group(errorCode) : null;
+		return errorCodeIndex != 0 ? matcher.group(errorCodeIndex) : null;
 	}
 
 	/**

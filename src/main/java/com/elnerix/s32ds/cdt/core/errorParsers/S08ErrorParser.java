@@ -4,6 +4,7 @@ import com.elnerix.s32ds.cdt.core.FSLErrorParser4;
 
 import java.util.regex.Matcher;
 
+import org.eclipse.cdt.core.IMarkerGenerator;
 import org.eclipse.cdt.internal.errorparsers.ErrorPattern;
 
 public class S08ErrorParser extends FSLErrorParser4 {
@@ -20,16 +21,16 @@ public class S08ErrorParser extends FSLErrorParser4 {
 				return -1;
 			}
 			if ("WARNING".equalsIgnoreCase(severity)) {
-				return 1;
+				return IMarkerGenerator.SEVERITY_WARNING;
 			}
 			if ("INFORMATION".equalsIgnoreCase(severity)) {
-                return 0;
+                return IMarkerGenerator.SEVERITY_INFO;
             }
 			if ("ERROR".equalsIgnoreCase(severity)
 					|| "FATAL".equalsIgnoreCase(severity)) {
-				return 3;
+				return IMarkerGenerator.SEVERITY_ERROR_BUILD;
 			} else {
-				return 2;
+				return IMarkerGenerator.SEVERITY_ERROR_RESOURCE;
 			}
 		}
 

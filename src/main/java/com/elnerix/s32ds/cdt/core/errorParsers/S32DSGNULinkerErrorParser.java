@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 
 import org.eclipse.cdt.core.ErrorParserManager;
+import org.eclipse.cdt.core.IMarkerGenerator;
 import org.eclipse.cdt.core.ProblemMarkerInfo;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -41,12 +42,12 @@ public class S32DSGNULinkerErrorParser extends CommonErrorParser implements IFSL
 	};
 
 	/**
-	 * No line or variable group is used, the last-slot value is fixed at 2, and there is no error
-	 * code. Merging therefore only ever depends on file and line.
+	 * No line or variable group is used, the severity is fixed at an error on a resource, and there
+	 * is no error code. Merging therefore only ever depends on file and line.
 	 */
 	private static MwErrorPattern createLinkerErrorPattern(String patternKey, int fileGroup, int descriptionGroup) {
 		return new MwErrorPattern(Messages.getString(patternKey, null), fileGroup, 0, descriptionGroup, 0,
-				2, 0);
+				IMarkerGenerator.SEVERITY_ERROR_RESOURCE, 0);
 	}
 	
 	private final List<ProblemMarkerInfo> fErrors = new ArrayList<ProblemMarkerInfo>();
