@@ -128,7 +128,7 @@ public class MPWErrorParser extends CommonErrorParser {
 				
 		} catch (NumberFormatException exception) {
 			ErrorParsersActivator.DEFAULT.getLog().log(
-					new Status(IStatus.ERROR, "com.elnerix.s32ds.cdt.core.errorParsers", exception.getMessage(), exception));
+					new Status(IStatus.ERROR, ErrorParsersActivator.PLUGIN_ID, exception.getMessage(), exception));
 			clearState(line);
 			return false;
 		}
@@ -237,7 +237,7 @@ public class MPWErrorParser extends CommonErrorParser {
 		if (line.contains(" Status"))
 			return 0;
 
-		ErrorParsersActivator.DEFAULT.getLog().log(new Status(IStatus.ERROR, "com.elnerix.s32ds.cdt.core.errorParsers", "Unknown message type"));
+		ErrorParsersActivator.DEFAULT.getLog().log(new Status(IStatus.ERROR, ErrorParsersActivator.PLUGIN_ID, "Unknown message type"));
 		throw new IllegalArgumentException("Unknown message type");
 	}
 }

@@ -182,7 +182,7 @@ public class MwErrorParser extends CommonErrorParser implements IFSLErrorParser3
 
 		} catch (NumberFormatException exception) {
 			ErrorParsersActivator.DEFAULT.getLog().log(
-					new Status(IStatus.ERROR, "com.elnerix.s32ds.cdt.core.errorParsers", exception.getMessage(), exception));
+					new Status(IStatus.ERROR, ErrorParsersActivator.PLUGIN_ID, exception.getMessage(), exception));
 			TraceUtil.debugMwfeErrorParser("Clearing error parser state for line: " + line);
 			clearState();
 		}
@@ -280,7 +280,7 @@ public class MwErrorParser extends CommonErrorParser implements IFSLErrorParser3
 		if (line.contains("|Note"))
 			return 0;
 
-		ErrorParsersActivator.DEFAULT.getLog().log(new Status(IStatus.ERROR, "com.elnerix.s32ds.cdt.core.errorParsers", "Unknown message type"));
+		ErrorParsersActivator.DEFAULT.getLog().log(new Status(IStatus.ERROR, ErrorParsersActivator.PLUGIN_ID, "Unknown message type"));
 		throw new IllegalArgumentException("Unknown message type");
 	}
 }
